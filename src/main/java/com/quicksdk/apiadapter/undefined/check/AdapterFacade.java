@@ -154,7 +154,7 @@ public final class AdapterFacade implements LifecycleListener {
     }
 
     public final void submitRoleInfo(GameRoleInfo gameRoleInfo, boolean isCreate) {
-        lifecycleState.onLogout();
+        lifecycleState.onSubmitRoleInfo();
         reporter.submitRoleInfo(gameRoleInfo, isCreate);
     }
 
@@ -167,6 +167,11 @@ public final class AdapterFacade implements LifecycleListener {
     public final void onPause() {
         lifecycleState.onPause();
         reporter.onPause();
+    }
+
+    @Override
+    public final void onStart() {
+        lifecycleState.onStart();
     }
 
     @Override

@@ -1,0 +1,60 @@
+// Stand-in for the SDK core's order info, which no registry serves.
+package com.quicksdk.entity;
+
+public class OrderInfo {
+
+    private double amount;
+    private int count;
+    private String cpOrderID;
+    private String goodsID;
+    private String goodsName;
+    private String goodsDesc;
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getCpOrderID() {
+        return cpOrderID;
+    }
+
+    public void setCpOrderID(String cpOrderID) {
+        this.cpOrderID = cpOrderID;
+    }
+
+    public String getGoodsID() {
+        return goodsID;
+    }
+
+    public void setGoodsID(String goodsID) {
+        this.goodsID = goodsID;
+    }
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
+    public String getGoodsDesc() {
+        return goodsDesc;
+    }
+
+    public void setGoodsDesc(String goodsDesc) {
+        this.goodsDesc = goodsDesc;
+    }
+}
