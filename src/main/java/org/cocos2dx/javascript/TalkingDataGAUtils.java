@@ -55,11 +55,17 @@ public class TalkingDataGAUtils {
         String str = jsonArray.toString();
         Log.d("TalkingDataGAUtils 00000000000000000000:::", str);
         //进行GZIP压缩
-        byte[] data = gzip(str);
-        String result = "";
-        HttpClient client = new HttpClient(url, port, path);
-        result = client.doPost(data);
-        Log.d("TalkingDataGAUtils 00000000000000000000:::","result data : "+result);
+        final byte[] data = gzip(str);
+        final HttpClient client = new HttpClient(url, port, path);
+        // 在后台线程发送，不阻塞调用线程
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = "";
+                result = client.doPost(data);
+                Log.d("TalkingDataGAUtils 00000000000000000000:::","result data : "+result);
+            }
+        }).start();
     }
 
     public static class HttpClient {
@@ -100,13 +106,17 @@ public class TalkingDataGAUtils {
          */
         private String _gzipStream2Str(InputStream gzipStream) throws IOException {
             GZIPInputStream gis = new GZIPInputStream(gzipStream);
-            int size = 0;
-            byte[] buffer = new byte[1024];
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            while ((size = gis.read(buffer, 0, buffer.length)) != -1) {
-                bos.write(buffer, 0, size);
+            try {
+                int size = 0;
+                byte[] buffer = new byte[1024];
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                while ((size = gis.read(buffer, 0, buffer.length)) != -1) {
+                    bos.write(buffer, 0, size);
+                }
+                return new String(bos.toByteArray(), "utf-8");
+            } finally {
+                gis.close();
             }
-            return new String(bos.toByteArray(), "utf-8");
         }
 
         public String doPost(byte[] data) {

@@ -68,6 +68,12 @@ public class HostExample {
         try {
             TalkingDataGAUtils.posTo("game-1", "account-1", "order-1", "gem-pack", 6);
             TalkingDataGAUtils.posTo("game-1", "account-1", "order-2", "coin-pack", 30);
+            // posTo sends from a thread of its own: wait for both replies before the server stops.
+            long deadline = System.currentTimeMillis() + 10000;
+            while (ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("result data : ")).count() < 2
+                    && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+            }
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

@@ -11,8 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkingDataGAUtilsTest {
@@ -22,6 +26,18 @@ public class TalkingDataGAUtilsTest {
     private static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** posTo logs the record before it returns and the reply once its request thread ends. */
+    private static List<ShadowLog.LogItem> awaitResult() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(TAG);
+        while (!logs.get(logs.size() - 1).msg.startsWith("result data : ")
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            logs = ShadowLog.getLogsForTag(TAG);
+        }
+        return logs;
     }
 
     @After
@@ -36,6 +52,7 @@ public class TalkingDataGAUtilsTest {
         try {
             proxyTo(server.getPort());
             TalkingDataGAUtils.posTo("game-7", "account-3", "order-9", "iap-2", 12);
+            awaitResult();
         } finally {
             server.stop();
         }
@@ -54,7 +71,22 @@ public class TalkingDataGAUtilsTest {
         }
         proxyTo(port);
         TalkingDataGAUtils.posTo("game-7", "account-3", "order-9", "iap-2", 12);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(TAG);
+        List<ShadowLog.LogItem> logs = awaitResult();
+        assertEquals("result data : ", logs.get(logs.size() - 1).msg);
+    }
+
+    @Test
+    public void posToReturnsWhileTheServerHasNotAnswered() throws Exception {
+        ExecutorService caller = Executors.newSingleThreadExecutor();
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxyTo(socket.getLocalPort());
+            caller.submit(() -> TalkingDataGAUtils.posTo("game-7", "account-3", "order-9", "iap-2", 12))
+                    .get(5, TimeUnit.SECONDS);
+            socket.accept().close();
+        } finally {
+            caller.shutdownNow();
+        }
+        List<ShadowLog.LogItem> logs = awaitResult();
         assertEquals("result data : ", logs.get(logs.size() - 1).msg);
     }
 }

@@ -347,7 +347,7 @@ public final class ApiChecker {
             Connect.getInstance().reportCheckResult(context,"2","0","onCreate");
 
         }else{
-            Connect.getInstance().reportCheckResult(context,"2","1","onResume");
+            Connect.getInstance().reportCheckResult(context,"2","1","onCreate");
 
         }
 
@@ -357,7 +357,7 @@ public final class ApiChecker {
             Connect.getInstance().reportCheckResult(context,"3","0","onStart");
 
         }else{
-            Connect.getInstance().reportCheckResult(context,"3","1","onResume");
+            Connect.getInstance().reportCheckResult(context,"3","1","onStart");
 
         }
 
