@@ -23,15 +23,15 @@ public class TalkingDataGAUtils {
     public static void posTo(String gameId,String accountId,
                              String orderId, String iapId, int pricingAmount)
     {
-        String url = "api.talkinggame.com";
+        String host = "api.talkinggame.com";
         String port = "80";
         String path = "/api/charge/" + gameId;
-        String MsdId = "1001";
+        String msgId = "1001";
         String gameVersion = "1.0"; //该值为游戏版本号
         //  将发送出去的数据转为json格式，便于后台解析
         JSONObject json = new JSONObject();
         try {
-            json.put("msgID", MsdId);
+            json.put("msgID", msgId);
             json.put("gameVersion", gameVersion);
             json.put("OS", "android");
             json.put("accountID", accountId);
@@ -56,13 +56,12 @@ public class TalkingDataGAUtils {
         Log.d("TalkingDataGAUtils 00000000000000000000:::", str);
         //进行GZIP压缩
         final byte[] data = gzip(str);
-        final HttpClient client = new HttpClient(url, port, path);
+        final HttpClient client = new HttpClient(host, port, path);
         // 在后台线程发送，不阻塞调用线程
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = "";
-                result = client.doPost(data);
+                String result = client.doPost(data);
                 Log.d("TalkingDataGAUtils 00000000000000000000:::","result data : "+result);
             }
         }).start();
