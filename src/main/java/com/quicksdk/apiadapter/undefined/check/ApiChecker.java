@@ -103,25 +103,25 @@ public final class ApiChecker {
         }
 
         String gameRoleID = roleInfo.getGameRoleID();
-        if (gameRoleID == null || "".equals(roleInfo.getGameRoleID())) {
+        if (gameRoleID == null || "".equals(gameRoleID)) {
             errorNum++;
             errors.add(preStr+"gameRoleID不能为null或空字符串");
             Connect.getInstance().reportCheckResult(context,"8","0","gameRoleID");
         }
         String gameRoleLevel = roleInfo.getGameRoleLevel();
-        if (gameRoleLevel == null || "".equals(roleInfo.getGameRoleLevel())) {
+        if (gameRoleLevel == null || "".equals(gameRoleLevel)) {
             errorNum++;
             errors.add(preStr+"gameRoleLevel不能为null或空字符串");
             Connect.getInstance().reportCheckResult(context,"8","0","gameRoleLevel");
         }
         String gameRoleName = roleInfo.getGameRoleName();
-        if (gameRoleName == null || "".equals(roleInfo.getGameRoleName())) {
+        if (gameRoleName == null || "".equals(gameRoleName)) {
             errorNum++;
             errors.add(preStr+"gameRoleName不能为null或空字符串");
             Connect.getInstance().reportCheckResult(context,"8","0","gameRoleName");
         }
         String serverID = roleInfo.getServerID();
-        if (serverID == null || "".equals(roleInfo.getServerID())) {
+        if (serverID == null || "".equals(serverID)) {
             errorNum++;
             errors.add(preStr+"serverID不能为null或空字符串");
             Connect.getInstance().reportCheckResult(context,"8","0","serverID");
@@ -140,7 +140,7 @@ public final class ApiChecker {
 
         }
         String vipLevel = roleInfo.getVipLevel();
-        if (vipLevel == null || "".equals(roleInfo.getVipLevel())) {
+        if (vipLevel == null || "".equals(vipLevel)) {
             errorNum++;
             errors.add(preStr+"vipLevel不能为null或空字符串");
             Connect.getInstance().reportCheckResult(context,"8","0","vipLevel");
@@ -194,28 +194,28 @@ public final class ApiChecker {
 
             }
             String cpOrderID = orderInfo.getCpOrderID();
-            if (cpOrderID == null || "".equals(orderInfo.getCpOrderID())) {
+            if (cpOrderID == null || "".equals(cpOrderID)) {
                 errorNum++;
                 errors.add(preStr+"CpOrderID不能为null或空字符串");
                 Connect.getInstance().reportCheckResult(context,"9","0","CpOrderID");
 
             }
             String goodsID = orderInfo.getGoodsID();
-            if (goodsID == null || "".equals(orderInfo.getGoodsID())) {
+            if (goodsID == null || "".equals(goodsID)) {
                 errorNum++;
                 errors.add(preStr+"GoodsID不能为null或空字符串");
                 Connect.getInstance().reportCheckResult(context,"9","0","GoodsID");
 
             }
             String goodsName = orderInfo.getGoodsName();
-            if (goodsName == null || "".equals(orderInfo.getGoodsName())) {
+            if (goodsName == null || "".equals(goodsName)) {
                 errorNum++;
                 errors.add(preStr+"GoodsName不能为null或空字符串");
                 Connect.getInstance().reportCheckResult(context,"9","0","GoodsName");
 
             }
             String goodsDesc = orderInfo.getGoodsDesc();
-            if (goodsDesc == null || "".equals(orderInfo.getGoodsDesc())) {
+            if (goodsDesc == null || "".equals(goodsDesc)) {
                 errorNum++;
                 errors.add(preStr+"GoodsDesc不能为null或空字符串");
                 Connect.getInstance().reportCheckResult(context,"9","0","GoodsDesc");
@@ -285,7 +285,7 @@ public final class ApiChecker {
     public final void checkTargetSdk(List<String> errors) {
         try {
             ApplicationInfo info = context.getApplicationInfo();
-            if (info.targetSdkVersion != 26) {
+            if (info.targetSdkVersion != Build.VERSION_CODES.O) {
                 errors.add("为了适应硬核渠道最新审核要求,建议母包的targetSDKVersion设置为26."+"当targetSDKVersion大于23时,母包需要做动态权限申请.");
                 Connect.getInstance().reportCheckResult(context,"5","0",null);
                 return;
@@ -305,10 +305,10 @@ public final class ApiChecker {
      * report, only messages. An exception is printed and adds nothing.
      */
     public final void checkLandscape(List<String> errors) {
-        int currentConfig = Configuration.ORIENTATION_UNDEFINED;
+        int orientation = Configuration.ORIENTATION_UNDEFINED;
         try {
-            currentConfig = context.getResources().getConfiguration().orientation;
-            if (currentConfig == Configuration.ORIENTATION_LANDSCAPE) {
+            orientation = context.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (!AppConfig.getInstance().isLandScape()) {
                     errors.add("setIsLandScape是否设置为true，并且在调用初始化接口之前被调用");
                 }
@@ -341,8 +341,8 @@ public final class ApiChecker {
     public final void checkLifecycle(List<String> errors) {
         //生命周期
 
-        boolean isAppOauthCreate = state.getCreateCount() != 0;
-        if (!isAppOauthCreate) {
+        boolean createCalled = state.getCreateCount() != 0;
+        if (!createCalled) {
             errors.add("onCreate"+"接口未被调用，请检查生命周期接口是否接入");
             Connect.getInstance().reportCheckResult(context,"2","0","onCreate");
 
@@ -351,8 +351,8 @@ public final class ApiChecker {
 
         }
 
-        boolean isAppOauthStart = state.getStartCount() != 0;
-        if (!isAppOauthStart) {
+        boolean startCalled = state.getStartCount() != 0;
+        if (!startCalled) {
             errors.add("onStart"+"接口未被调用，请检查生命周期接口是否接入");
             Connect.getInstance().reportCheckResult(context,"3","0","onStart");
 
@@ -361,8 +361,8 @@ public final class ApiChecker {
 
         }
 
-        boolean isAppOauthResume = state.getResumeCount() != 0;
-        if (!isAppOauthResume) {
+        boolean resumeCalled = state.getResumeCount() != 0;
+        if (!resumeCalled) {
             errors.add("onResume"+"接口未被调用，请检查生命周期接口是否接入");
             Connect.getInstance().reportCheckResult(context,"4","0","onResume");
 
