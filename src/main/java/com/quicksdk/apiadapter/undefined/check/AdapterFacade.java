@@ -76,7 +76,7 @@ public final class AdapterFacade implements LifecycleListener {
     private String buildReport() {
         StringBuilder builder = new StringBuilder();
 
-        List<String> pending = reporter.getErrors();
+        List<String> entries = reporter.getErrors();
 
         String productCode = AppConfig.getInstance().getProductCode();
         String productKey = AppConfig.getInstance().getProductKey();
@@ -88,28 +88,28 @@ public final class AdapterFacade implements LifecycleListener {
         builder.append(productKey);
         builder.append("\r\n");
 
-        for (int i = 0; i < pending.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
             builder.append("----\r\n");
-            builder.append(pending.get(i));
+            builder.append(entries.get(i));
             builder.append("\r\n");
         }
 
-        pending = reporter.getWarnings();
-        for (int i = 0; i < pending.size(); i++) {
+        entries = reporter.getWarnings();
+        for (int i = 0; i < entries.size(); i++) {
             builder.append("----\r\n");
-            builder.append(pending.get(i));
+            builder.append(entries.get(i));
             builder.append("\r\n");
         }
-        pending = reporter.getPendingWarnings();
-        for (int i = 0; i < pending.size(); i++) {
+        entries = reporter.getPendingWarnings();
+        for (int i = 0; i < entries.size(); i++) {
             builder.append("----\r\n");
-            builder.append(pending.get(i));
+            builder.append(entries.get(i));
             builder.append("\r\n");
         }
-        pending = reporter.getPendingErrors();
-        for (int i = 0; i < pending.size(); i++) {
+        entries = reporter.getPendingErrors();
+        for (int i = 0; i < entries.size(); i++) {
             builder.append("----\r\n");
-            builder.append(pending.get(i));
+            builder.append(entries.get(i));
             builder.append("\r\n");
         }
         return builder.toString();
