@@ -156,18 +156,6 @@ public final class ApiChecker {
         }
     }
 
-    private static boolean isSplashSubclass(Class originalClass) {
-        Class currentTarget = originalClass;
-        while (currentTarget.getSuperclass() != null) {
-            currentTarget = currentTarget.getSuperclass();
-            if (currentTarget != null
-                    && currentTarget.getName().equals(QuickSdkSplashActivity.class.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * The whole check sits in one try. Any exception, including one from a null orderInfo,
      * silently stops the remaining fields and the pass report. Messages added before it stay in
